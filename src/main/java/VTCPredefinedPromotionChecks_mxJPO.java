@@ -202,7 +202,8 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			StringBuffer iChk = new StringBuffer("");
 			int iChecks = 0;
 			String sTag = "NbrOfChecks";
-			if (getKeyValueFromFile(prop, sTag, iChk) == 0) {
+			// A missing tag comes back as 0 with an empty value, so it is refused here too.
+			if (getKeyValueFromFile(prop, sTag, iChk) == 0 && iChk.length() > 0) {
 				// Integer.valueOf throws NumberFormatException on a non-numeric NbrOfChecks.
 				// Nothing catches it, so the exception leaves this method.
 				iChecks = Integer.valueOf(iChk.toString());
