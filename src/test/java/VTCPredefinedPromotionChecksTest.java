@@ -17,7 +17,8 @@ public class VTCPredefinedPromotionChecksTest {
 
 	private static final String GENERIC = "The lifecycle transition checks denied this transition.";
 	private static final String COMMITTED = "result: 0\ntransaction committed\n";
-	private static final String DENIED = "result: 1\ntransaction aborted: MainEntryPromotionChecks returned 1\n";
+	private static final String ABORTED = "transaction aborted: MainEntryPromotionChecks returned 1\n";
+	private static final String DENIED = "result: 1\n" + ABORTED;
 	private static final String REJECTED = "The maturity of Bracket A cannot change through this transition.";
 	private static final String LAGGING = "Some children of Bracket A are not at the target maturity.";
 	private static final String DESC = " select type.kindOf name revision attribute[PLMEntity.V_Name] attribute[Title] dump |\n";
@@ -70,7 +71,7 @@ public class VTCPredefinedPromotionChecksTest {
 	}
 
 	private static String denied(String notice) {
-		return "result: 1\nnotice: " + notice + "\n" + GENERIC + "\ntransaction aborted: MainEntryPromotionChecks returned 1\n";
+		return "result: 1\nnotice: " + notice + "\n" + GENERIC + "\n" + ABORTED;
 	}
 
 	private static String deniedAtCommit(String notice) {
