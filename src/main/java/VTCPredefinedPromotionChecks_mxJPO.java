@@ -2159,17 +2159,15 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				_log.debug("getConceptualPhysicalStatesMap {} - RL  = {}", sRL);
 				_log.debug("getConceptualPhysicalStatesMap {} - OB  = {}", sOB);
 
-				// Every entry is guarded by the private-state value only. When that value is
-				// empty, no entry is stored, and the empty map is cached for this policy.
 				if (!"".equals(sPR.trim()))
 					hm.put(PRIVATE, sPR);
-				if (!"".equals(sPR.trim()))
+				if (!"".equals(sIW.trim()))
 					hm.put(INWORK, sIW);
-				if (!"".equals(sPR.trim()))
+				if (!"".equals(sFR.trim()))
 					hm.put(FROZEN, sFR);
-				if (!"".equals(sPR.trim()))
+				if (!"".equals(sRL.trim()))
 					hm.put(RELEASED, sRL);
-				if (!"".equals(sPR.trim()))
+				if (!"".equals(sOB.trim()))
 					hm.put(OBSOLETE, sOB);
 
 				_PolicyStatesMap.put(iPolName, hm);

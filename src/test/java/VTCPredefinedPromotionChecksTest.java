@@ -148,6 +148,11 @@ public class VTCPredefinedPromotionChecksTest {
 				HostStart.play(new Context(db("")), "getStateOrder", new String[] { "Unknown", "FROZEN" }));
 		assertEquals("result: Preliminary,Review,Obsolete\ntransaction committed\n",
 				HostStart.play(new Context(db("")), "getStateOrder", new String[] { "EC Part", "Approved" }));
+		String docPolicy = "> print policy Doc Policy select property[BaselineMapped";
+		assertEquals("result: null,Working,Review,Retired\ntransaction committed\n", HostStart.play(new Context(db("",
+				docPolicy + "PrivateState].value dump", docPolicy + "InWorkState].value dump\nWorking",
+				docPolicy + "FrozenState].value dump\nReview", docPolicy + "ReleasedState].value dump\nApproved",
+				docPolicy + "ObsoleteState].value dump\nRetired")), "getStateOrder", new String[] { "Doc Policy", "Approved" }));
 		assertEquals(COMMITTED, HostStart.play(new Context(db(check("InconditionalReject"))), "MainEntryDemotionChecks",
 				new String[] { "obj1", "FROZEN", "IN_WORK", "VPMReference" }));
 	}
