@@ -810,8 +810,8 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 						new String[] { "AllowToReleaseIfUsedLatestRevision", "value" }).trim();
 
 				// Only when the expression AllowToReleaseIfUsedLatestRevision is "true" is the
-				// released state looked up. sPolRl stays "" otherwise, so the newer-revision check
-				// below never matches.
+				// released state looked up. sPolRl stays "" otherwise, or when the policy maps no
+				// released state, so the newer-revision check below never matches.
 				if ("true".equalsIgnoreCase(sRes4000)) {
 
 					Map<String, String> mCnx = getConceptualPhysicalStatesMap(context, sBusPol);
@@ -822,7 +822,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 						break;
 					}
 
-					sPolRl = mCnx.get(RELEASED);
+					sPolRl = mCnx.getOrDefault(RELEASED, sPolRl);
 				}
 
 				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - ExpVal     = {}", tenant, sRes4000);
