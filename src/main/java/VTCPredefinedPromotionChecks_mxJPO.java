@@ -84,25 +84,25 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 	private static final String MX_LOGGED_IN_USER_NAME = "MX_LOGGED_IN_USER_NAME";
 
 	/**
-	 * Holds an environment value between calls. It is reset to "" after each lookup, so the
-	 * environment is read again on every external check.
+	 * Holds an environment value between calls. It is read on the first external check and
+	 * kept, as the environment of the JVM does not change.
 	 */
 	private static String ODTFLAG = "";
 	private static String SKIPLISTENER = "";
 	/**
 	 * The tenant-keyed caches below start out null. They are created lazily by whichever call
-	 * first needs them, without locking; only the outer maps are concurrent, while the inner
-	 * HashMaps are not.
+	 * first needs them. initTransCtrlCache refreshes the page caches under the class lock, and
+	 * the inner maps that one call writes while another reads are concurrent too.
 	 */
 	private static ConcurrentHashMap<String, HashMap<String, String>> _StrOrgOwnTenantMap = null;
 	private static ConcurrentHashMap<String, HashMap<String, String>> _PolicyStatesMap = null;
 	private static ConcurrentHashMap<String, String> _DiscMap = null;
-	private static ConcurrentHashMap<String, HashMap<String, String>> _UsersFlagMap = null;
+	private static ConcurrentHashMap<String, ConcurrentHashMap<String, String>> _UsersFlagMap = null;
 	private static ConcurrentHashMap<String, HashMap<String, String>> _ModifiedDates = null;
-	private static ConcurrentHashMap<String, HashMap<String, Properties>> _PropertiesMap = null;
+	private static ConcurrentHashMap<String, ConcurrentHashMap<String, Properties>> _PropertiesMap = null;
 	private static ConcurrentHashMap<String, HashMap<String, Set<String>>> _KindOfMap = null;
 	private static ConcurrentHashMap<String, HashMap<String, String>> _ceStampMap = null;
-	private static ConcurrentHashMap<String, HashMap<String, String>> _alreadyProcessedMap = null;
+	private static ConcurrentHashMap<String, ConcurrentHashMap<String, String>> _alreadyProcessedMap = null;
 	private static ConcurrentHashMap<String, List<String>> _CachedCtrlMap = null;
 	private static ConcurrentHashMap<String, String> _PLMEntityPolMap = null;
 
@@ -354,7 +354,6 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 											"emxTeamEngineeringTransitionControls_ODT", c.getSession().getLocale(),
 											strCheckName.toString());
 								}
-								ODTFLAG = "";
 
 								// The bundle value must be the fully qualified name of a class
 								// that implements ITeamEngineeringTransitionControls and has a
@@ -1561,13 +1560,13 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			// The flag is cached per tenant and user for the life of the JVM, so a later change to
 			// a person's system flag is not seen.
 			if (null == _UsersFlagMap) {
-				_UsersFlagMap = new ConcurrentHashMap<String, HashMap<String, String>>();
+				_UsersFlagMap = new ConcurrentHashMap<String, ConcurrentHashMap<String, String>>();
 			}
 
-			HashMap<String, String> hm = _UsersFlagMap.get(tenant);
+			ConcurrentHashMap<String, String> hm = _UsersFlagMap.get(tenant);
 
 			if (null == hm) {
-				hm = new HashMap<String, String>();
+				hm = new ConcurrentHashMap<String, String>();
 			}
 
 			String isUserFlag = hm.get(_currentLoggedUser);
@@ -1609,7 +1608,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				throw new Exception("ERROR: Cache wrongly initialized.");
 			}
 
-			HashMap<String, Properties> properties = _PropertiesMap.get(tenant);
+			ConcurrentHashMap<String, Properties> properties = _PropertiesMap.get(tenant);
 
 			if (null == properties) {
 				return null;
@@ -1644,11 +1643,11 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				throw new Exception("ERROR: Cache wrongly initialized.");
 			}
 
-			HashMap<String, String> alredyProMap = _alreadyProcessedMap.get(tenant);
+			ConcurrentHashMap<String, String> alredyProMap = _alreadyProcessedMap.get(tenant);
 
 			if (null == alredyProMap) {
 				_log.debug("getTypeInheritance {} - alreadyProcessedMap is null", tenant);
-				alredyProMap = new HashMap<String, String>();
+				alredyProMap = new ConcurrentHashMap<String, String>();
 			}
 
 			// The result, "" included, is cached per tenant and type until initTransCtrlCache
@@ -2185,14 +2184,14 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 	 * are re-read only when their modified date changes. The type hierarchy is rebuilt only when
 	 * the list of pages changes.
 	 */
-	private void initTransCtrlCache(Context context, String tenant) {
+	private static synchronized void initTransCtrlCache(Context context, String tenant) {
 
 		try {
 
 			_log.debug("initTransCtrlCache - Tenant = {}", tenant);
 
 			HashMap<String, String> dDat = null;
-			HashMap<String, Properties> Prop = null;
+			ConcurrentHashMap<String, Properties> Prop = null;
 
 			if (null == _ceStampMap) {
 				_log.debug("initTransCtrlCache {} - _ceStampMap is null", tenant);
@@ -2252,12 +2251,12 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 				// then init
 				_log.debug("initTransCtrlCache {} - Allocate properties map...", tenant);
-				_PropertiesMap = new ConcurrentHashMap<String, HashMap<String, Properties>>();
+				_PropertiesMap = new ConcurrentHashMap<String, ConcurrentHashMap<String, Properties>>();
 				_log.debug("initTransCtrlCache {} - Allocate controls map...", tenant);
 
 				_CachedCtrlMap = new ConcurrentHashMap<String, List<String>>();
 				_KindOfMap = new ConcurrentHashMap<String, HashMap<String, Set<String>>>();
-				_alreadyProcessedMap = new ConcurrentHashMap<String, HashMap<String, String>>();
+				_alreadyProcessedMap = new ConcurrentHashMap<String, ConcurrentHashMap<String, String>>();
 
 				bInit = true;
 			}
@@ -2306,7 +2305,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 			if (null == Prop) {
 				_log.debug("initTransCtrlCache {} - --> no", tenant);
-				Prop = new HashMap<String, Properties>();
+				Prop = new ConcurrentHashMap<String, Properties>();
 				bInit = true;
 			} else {
 				_log.debug("initTransCtrlCache {} - --> yes", tenant);
