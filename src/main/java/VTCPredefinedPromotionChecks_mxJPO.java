@@ -202,10 +202,9 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			StringBuffer iChk = new StringBuffer("");
 			int iChecks = 0;
 			String sTag = "NbrOfChecks";
-			// A missing tag comes back as 0 with an empty value, so it is refused here too.
-			if (getKeyValueFromFile(prop, sTag, iChk) == 0 && iChk.length() > 0) {
-				// Integer.valueOf throws NumberFormatException on a non-numeric NbrOfChecks.
-				// Nothing catches it, so the exception leaves this method.
+			// A missing tag comes back as 0 with an empty value, so it is refused here too, as is
+			// a value that is not a number.
+			if (getKeyValueFromFile(prop, sTag, iChk) == 0 && iChk.toString().matches("\\d+")) {
 				iChecks = Integer.valueOf(iChk.toString());
 
 				_log.debug("MainEntryPromotionChecks {} - {} = {}\niChecks = {}", tenant, sTag, iChk, iChecks);

@@ -200,6 +200,7 @@ public class VTCPredefinedPromotionChecksTest {
 	@Test
 	void pageErrorsDeny() {
 		assertEquals(DENIED, promote(db("Check1=InconditionalReject\nTransition1=IN_WORK+FROZEN")));
+		assertEquals(DENIED, promote(db(check("InconditionalReject").replace("=1", "=one"))));
 		assertEquals(DENIED, promote(db(check("InconditionalReject", "ChildType1="))));
 	}
 
