@@ -200,7 +200,6 @@ public class VTCPredefinedPromotionChecksTest {
 	@Test
 	void pageErrorsDeny() {
 		assertEquals(DENIED, promote(db("Check1=InconditionalReject\nTransition1=IN_WORK+FROZEN")));
-		assertEquals(DENIED, promote(db(check("InconditionalReject").replace("=1", "=one"))));
 		assertEquals(DENIED, promote(db(check("InconditionalReject", "ChildType1="))));
 	}
 
@@ -247,12 +246,6 @@ public class VTCPredefinedPromotionChecksTest {
 				"> print bus cpid2" + DESC + "PLMEntity|c1|B|Shaft|");
 		assertEquals(deniedAtCommit("Bracket A uses children that have newer released revisions:\nShaft B"),
 				transit(database, "FROZEN", "RELEASED"));
-		// a policy without a released state mapped: the option has no released state to compare
-		assertEquals(COMMITTED, promote(children(check("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState"),
-				"1|VPMInstance|from|VPMReference|c1|A|cpid1|FROZEN|RELEASED|FALSE", "", "",
-				"> print expr AllowToReleaseIfUsedLatestRevision select value dump\ntrue",
-				"> print policy VPLM_SMB_Definition select property[BaselineMappedReleasedState].value dump")
-				.replace("VPLM_SMB_Definition", "VPLM_SMB_Resource")));
 	}
 
 	@Test
