@@ -712,7 +712,6 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			}
 
 			String sIError = "";
-			final String _FLAG = "FilterOnChildType";
 			boolean iRsRtCstChd = true;
 
 			// The lists from the listener are read in parallel, index c in each, so they must have
@@ -731,8 +730,8 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				// The structured variant appends "FilterOnChildType" to "busType|childType". After
 				// the flag is removed, "interface|ExtX" gives "interface" as sBOTypingExt and
 				// "ExtX" as the child type. Without the flag, no child type filter applies.
-				if (sChlTy.indexOf(_FLAG) != -1) {
-					String sTr = sChlTy.replace(_FLAG, "");
+				if (sChlTy.indexOf(_FlagSuffix) != -1) {
+					String sTr = sChlTy.replace(_FlagSuffix, "");
 					int iFind = sTr.indexOf("|");
 					sBOTypingExt = sTr.substring(0, iFind);
 					sChlTy = sTr.substring(iFind + 1);
@@ -1383,7 +1382,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			}
 
 			// The appended flag tells the common check to parse the child type out of args[2].
-			args[2] = args[2].trim() + "FilterOnChildType";
+			args[2] = args[2].trim() + _FlagSuffix;
 
 			_log.debug("RejectIfAnyOfTheCommonlyGovernedStructuredChildNotOnTargetState - {}", args[2]);
 
