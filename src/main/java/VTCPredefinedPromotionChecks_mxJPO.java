@@ -277,7 +277,6 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 							SendNotice(c, sObjID,
 									"OOTBParameterization.LifecycleTransitionCheck.Notice.ChangeMaturityUnderCA", null);
 
-							iPromoteDenied = 0;
 							iPromoteDenied = 1;
 							break;
 						}
@@ -439,21 +438,10 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			StringBuffer oChildTyp, StringBuffer oAttName, StringBuffer oDemote) {
 
 		String sCh = "Check";
-		String sChVal = "";
-
 		String sTr = "Transition";
-		String sTrVal = "";
-
 		String sCt = "ChildType";
-		String sCtVal = "";
-
 		String sAt = "AttName";
-		String sAtVal = "";
-
 		String sDm = "Demote";
-		String sDmVal = "";
-
-		int iErr = 0;
 
 		if (getKeyValueFromFile(prop, sCh.concat(i), oCheck) != 0)
 			return 1;
@@ -470,7 +458,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 		if (getKeyValueFromFile(prop, sDm.concat(i), oDemote) != 0)
 			return 1;
 
-		return iErr;
+		return 0;
 
 	}
 
@@ -1453,17 +1441,11 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 	 */
 	public String getStateOrder(Context context, String[] args) {
 
-		String sPolicy = "";
-		String sStateDoPhy = "";
-
 		if (args.length != 2) {
 			return "";
 		}
 
-		sPolicy = args[0];
-		sStateDoPhy = args[1];
-
-		return getStateOrder(context, sPolicy, sStateDoPhy);
+		return getStateOrder(context, args[0], args[1]);
 
 	}
 
@@ -1573,9 +1555,9 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 				_log.debug("isUserAgentOrSystem {} - UserFlag was null / empty", tenant);
 				// The dump of the person's system flag is expected to be "TRUE" or "FALSE".
-				hm.put(_currentLoggedUser, MqlUtil.mqlCommand(c, "print person $1 select $2 dump;",
-						new String[] { _currentLoggedUser, "system" }).trim());
-				isUserFlag = hm.get(_currentLoggedUser);
+				isUserFlag = MqlUtil.mqlCommand(c, "print person $1 select $2 dump;",
+						new String[] { _currentLoggedUser, "system" }).trim();
+				hm.put(_currentLoggedUser, isUserFlag);
 
 				_UsersFlagMap.put(tenant, hm);
 			}
@@ -1747,7 +1729,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 			// The Discipline property of an interface is cached for the JVM across all tenants,
 			// keyed only by the interface name.
-			if ((sInterfaces.length == 0 || "".equals(sInterfaces[0]))) {
+			if (sInterfaces.length == 0 || "".equals(sInterfaces[0])) {
 				_log.debug("getBOTypingExtension - --> no");
 				_log.debug("getBOTypingExtension - BOTypExt = {}", sBOTypingExt);
 				return sBOTypingExt;
@@ -1764,7 +1746,6 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 					sDisc = MqlUtil.mqlCommand(c, "print interface $1 select $2 dump", new String[] { sInterfaces[c1], sSel })
 							.trim();
 					_DiscMap.put(sInterfaces[c1], sDisc);
-					sDisc = _DiscMap.get(sInterfaces[c1]);
 				}
 				if ("TRUE".equalsIgnoreCase(sDisc)) {
 					sBOTypingExt = sInterfaces[c1];
@@ -2317,7 +2298,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 				// Each line is "pageName,modified". A page name holding a comma would shift the
 				// date field.
-				String[] sU = Arrays.stream(pages[i].split(_coma_str)).toArray(String[]::new);
+				String[] sU = pages[i].split(_coma_str);
 				// Example: "PromotionChecks_VPLM_Part.properties" gives the holder type
 				// "VPLM_Part".
 				sBusNam[i] = sU[0].replaceFirst(_FileNamePrefix, _empty_str);
@@ -2393,7 +2374,6 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				bRe = true;
 			}
 
-			HashMap<String, Set<String>> kof = _KindOfMap.get(tenant);
 			if (bRe) {
 
 				_log.debug(
@@ -2437,7 +2417,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 						if (!"".equals(sRes)) {
 
-							String[] aValue = Arrays.stream(sRes.split(_coma_str)).toArray(String[]::new);
+							String[] aValue = sRes.split(_coma_str);
 							// derivative
 							if ("TRUE".equals(aValue[0])) {
 								m = kind.get(sBusNam[k]);
