@@ -700,11 +700,11 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			}
 
 			String sIError = "";
-			boolean iRsRtCstChd = true;
+			boolean bPassed = true;
 
 			// The lists from the listener are read in parallel, index c in each, so they must have
 			// the same length.
-			for (int c = 0; c < promotedId.size() && iRsRtCstChd; c++) {
+			for (int c = 0; c < promotedId.size() && bPassed; c++) {
 
 				String sObjID = promotedId.get(c);
 				String sTargetState = nstate.get(c);
@@ -732,17 +732,17 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				String sBusPol = "";
 				String sBusProject = "";
 				String sBusKindOf = "";
-				String[] sRes2 = MqlUtil.mqlCommand(context, PRINTBUS_NOSELECT + " select $2 $3 $4 dump $5",
+				String[] aBusInf = MqlUtil.mqlCommand(context, PRINTBUS_NOSELECT + " select $2 $3 $4 dump $5",
 						new String[] { sObjID, "policy", "project", "type.kindof", "|" }).trim().split("\\|");
 				// The dump uses "|" between selectables. Any count other than 3, for example a
 				// multi-valued kindof, aborts with an internal error.
-				if (sRes2.length == 3) {
-					sBusPol = sRes2[0].trim();
-					sBusProject = sRes2[1].trim();
-					sBusKindOf = sRes2[2].trim();
+				if (aBusInf.length == 3) {
+					sBusPol = aBusInf[0].trim();
+					sBusProject = aBusInf[1].trim();
+					sBusKindOf = aBusInf[2].trim();
 				} else {
 					sIError = "Internal ERROR - line 1004";
-					iRsRtCstChd = false;
+					bPassed = false;
 					break;
 				}
 
@@ -776,41 +776,41 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Computed Policy  = {}", tenant, sBusPolCom);
 
 				// States of the policy that do not satisfy the target state
-				String sSo = getStateOrder(context, sBusPol, sTargetState);
+				String sStatesOrder = getStateOrder(context, sBusPol, sTargetState);
 
-				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - StOrder  = {}", tenant, sSo);
+				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - StOrder  = {}", tenant, sStatesOrder);
 
-				if ("".equals(sSo)) {
+				if ("".equals(sStatesOrder)) {
 					// Send notice if there is no state order
 					sIError = SendNotice(context, sObjID,
 							"OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfAnyOfTheCommonlyGovernedStructuredChildNotOnTargetState_UnsupportedPolicy",
 							null);
-					iRsRtCstChd = false;
+					bPassed = false;
 					break;
 				}
 
-				String sRes4000 = "";
+				String sResult = "";
 				String sPolRl = "";
-				sRes4000 = MqlUtil.mqlCommand(context, PRINTEXP_SELECT,
+				sResult = MqlUtil.mqlCommand(context, PRINTEXP_SELECT,
 						new String[] { "AllowToReleaseIfUsedLatestRevision", "value" }).trim();
 
 				// Only when the expression AllowToReleaseIfUsedLatestRevision is "true" is the
 				// released state looked up. sPolRl stays "" otherwise, or when the policy maps no
 				// released state, so the newer-revision check below never matches.
-				if ("true".equalsIgnoreCase(sRes4000)) {
+				if ("true".equalsIgnoreCase(sResult)) {
 
 					Map<String, String> mCnx = getConceptualPhysicalStatesMap(context, sBusPol);
 
 					if (null == mCnx) {
 						sIError = "Internal ERROR while getting ConceptualPhysicalStatesMap";
-						iRsRtCstChd = false;
+						bPassed = false;
 						break;
 					}
 
 					sPolRl = mCnx.getOrDefault(RELEASED, sPolRl);
 				}
 
-				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - ExpVal     = {}", tenant, sRes4000);
+				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - ExpVal     = {}", tenant, sResult);
 				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - pReleased  = {}", tenant, sPolRl);
 
 				String sSelCur = "current";
@@ -845,13 +845,13 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - WhereClRel  = {}", tenant, sRelWhere);
 
-				sRes4000 = MqlUtil.mqlCommand(context, sFExp, new String[] { sObjID, sSelPhysId, sSelCur, PROP_NAME,
+				sResult = MqlUtil.mqlCommand(context, sFExp, new String[] { sObjID, sSelPhysId, sSelCur, PROP_NAME,
 						sSelAttMan, sWhe, sRelWhere, "|" }).trim();
-				String[] sRes400 = sRes4000.split(sSep);
+				String[] aChildren = sResult.split(sSep);
 
-				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - ResultCmd1  = {}", tenant, sRes4000);
+				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - ResultCmd1  = {}", tenant, sResult);
 
-				if (!IsOnTargetState(sRes400, sSo, tenant)) {
+				if (!IsOnTargetState(aChildren, sStatesOrder, tenant)) {
 
 					_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - All children are not at target state",
 							tenant);
@@ -860,14 +860,14 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 					// For PLMEntity objects, lagging children are tolerated when every child is
 					// configured. For other types this always rejects.
-					if (!CheckIfOnlyConfiguredObj(context, sBusKindOf, sRes400)) {
+					if (!CheckIfOnlyConfiguredObj(context, sBusKindOf, aChildren)) {
 						_log.debug(
 								"RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Children are not on target state",
 								tenant);
 						sIError = SendNotice(context, sObjID,
 								"OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState",
 								null);
-						iRsRtCstChd = false;
+						bPassed = false;
 
 						break;
 					}
@@ -898,13 +898,13 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - WhereClRel  = {}", tenant, sRelWhere);
 
-				sRes4000 = MqlUtil.mqlCommand(context, sFExp, new String[] { sObjID, sSelPhysId, sSelCur, PROP_NAME, sWhe,
+				sResult = MqlUtil.mqlCommand(context, sFExp, new String[] { sObjID, sSelPhysId, sSelCur, PROP_NAME, sWhe,
 						sRelWhere, "|" }).trim();
-				String[] sRes2000 = sRes4000.split(sSep);
+				String[] aOtherChildren = sResult.split(sSep);
 
-				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - ResultCmd1  = {}", tenant, sRes4000);
+				_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - ResultCmd1  = {}", tenant, sResult);
 
-				if (!IsOnTargetState(sRes2000, sSo, tenant)) {
+				if (!IsOnTargetState(aOtherChildren, sStatesOrder, tenant)) {
 
 					_log.debug(
 							"RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - All children are not at target state",
@@ -913,7 +913,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 					_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Check if configured children...",
 							tenant);
 
-					if (!CheckIfOnlyConfiguredObj(context, sBusKindOf, sRes2000)) {
+					if (!CheckIfOnlyConfiguredObj(context, sBusKindOf, aOtherChildren)) {
 
 						_log.debug(
 								"RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Children are not on target state",
@@ -922,7 +922,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 						sIError = SendNotice(context, sObjID,
 								"OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState",
 								null);
-						iRsRtCstChd = false;
+						bPassed = false;
 						break;
 					}
 				}
@@ -932,7 +932,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 						tenant);
 
 				// Documents linked through PLMDocConnection semantic relations
-				String[] sResCh = null;
+				String[] aDocChildren = null;
 				// Runs only for PLMEntity, and only when no child filter is set or the filter is
 				// Document.
 				if ("PLMEntity".equals(sBusKindOf) && ("".equals(sChlTy) || "Document".equals(sChlTy))) {
@@ -942,40 +942,40 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 							tenant);
 
 					// retrieving the informations
-					String sRes5000 = MqlUtil.mqlCommand(context,
+					String sDocConnections = MqlUtil.mqlCommand(context,
 							"expand bus $1 recurse to 1 from select bus $2 where $3 dump $4", new String[] { sObjID,
 									"paths[SemanticRelation].path.element[0].physicalid", "type == PLMDocConnection", "|" })
 							.trim();
 
 					_log.debug(
 							"RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Expand on  PLMDocConnection: \n{}",
-							tenant, sRes5000);
-					if (sRes5000.length() != 0 && !"".equals(sRes5000)) {
+							tenant, sDocConnections);
+					if (sDocConnections.length() != 0 && !"".equals(sDocConnections)) {
 
-						String[] aRc = sRes5000.split(sSep);
-						String[] aChOfCh = new String[aRc.length];
+						String[] aDocLines = sDocConnections.split(sSep);
+						String[] aDocIds = new String[aDocLines.length];
 
-						for (int i = 0; i < aRc.length; i++) {
+						for (int i = 0; i < aDocLines.length; i++) {
 
-							String[] aC = aRc[i].split("\\|");
+							String[] aDocInf = aDocLines[i].split("\\|");
 							// Lines that do not have exactly 7 fields get a 32-zero id, which
 							// keeps the comma list aligned so that matchlist simply finds nothing
 							// for them.
-							if (aC.length != 7) {
+							if (aDocInf.length != 7) {
 								// malformed line: use an id matching no object
-								aChOfCh[i] = "00000000000000000000000000000000";
+								aDocIds[i] = "00000000000000000000000000000000";
 							} else {
-								aChOfCh[i] = aC[6].trim();
+								aDocIds[i] = aDocInf[6].trim();
 							}
 							_log.debug(
 									"RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Found doc id[{}] = {}",
-									tenant, i, aChOfCh[i]);
+									tenant, i, aDocIds[i]);
 						}
 
-						String sRtChd = String.join(_coma_str, aChOfCh);
+						String sDocIds = String.join(_coma_str, aDocIds);
 
 						_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - RtChldrn = {}", tenant,
-								sRtChd);
+								sDocIds);
 
 						sTempQ = "temp query bus $1 $2 $3 where $4 select $5 $6 $7 $8 $9 $10 dump $11";
 						sType = "Document,PLMDMTDocument";
@@ -984,26 +984,26 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 						String sSelTypDoc = "type";
 						String sSelNameDoc = "name";
 						String sSelRevDoc = "revision";
-						sWhe = ATTR_PHYSID + " matchlist '" + sRtChd + "' ','";
+						sWhe = ATTR_PHYSID + " matchlist '" + sDocIds + "' ','";
 						// The selects are ordered so that each line mirrors the expand layout:
 						// type|name|rev at positions 0 to 2 and physicalid at position 6, with no
 						// is-mandatory field. Position 7 is then the released-property value, not
 						// the current state.
-						sRes4000 = MqlUtil.mqlCommand(context, sTempQ, new String[] { sType, sSelName, sSelRev, sWhe,
+						sResult = MqlUtil.mqlCommand(context, sTempQ, new String[] { sType, sSelName, sSelRev, sWhe,
 								sSelTypDoc, sSelNameDoc, sSelRevDoc, sSelPhysId, sSelCur, PROP_NAME, "|" }).trim();
 
 						_log.debug(
 								"RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Query on  Document and PLMDMTDocument: \n{}",
-								tenant, sRes4000);
+								tenant, sResult);
 
-						if (sRes4000.length() != 0) {
+						if (sResult.length() != 0) {
 							// there is docs
-							sResCh = sRes4000.split(sSep);
+							aDocChildren = sResult.split(sSep);
 
 							_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - ResultCmd1  = {}",
-									tenant, sRes4000);
+									tenant, sResult);
 
-							if (!IsOnTargetState(sResCh, sSo, tenant)) {
+							if (!IsOnTargetState(aDocChildren, sStatesOrder, tenant)) {
 								// SR not on target state
 
 								_log.debug(
@@ -1013,7 +1013,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 								sIError = SendNotice(context, sObjID,
 										"OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState",
 										null);
-								iRsRtCstChd = false;
+								bPassed = false;
 								break;
 							}
 						}
@@ -1033,44 +1033,44 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 							tenant);
 
 					// concatenate
-					int iRes400 = 0;
-					int iRes2000 = 0;
-					int iRes5000 = 0;
+					int iChildren = 0;
+					int iOtherChildren = 0;
+					int iDocChildren = 0;
 					int iAll = 0;
 
 					// A split of an empty result gives [""], which is treated as no children.
-					if (null != sRes400 && sRes400.length != 0 && !"".equals(sRes400[0])) {
-						iRes400 = sRes400.length;
+					if (null != aChildren && aChildren.length != 0 && !"".equals(aChildren[0])) {
+						iChildren = aChildren.length;
 					}
 
-					if (null != sRes2000 && sRes2000.length != 0 && !"".equals(sRes2000[0])) {
-						iRes2000 = sRes2000.length;
+					if (null != aOtherChildren && aOtherChildren.length != 0 && !"".equals(aOtherChildren[0])) {
+						iOtherChildren = aOtherChildren.length;
 					}
 
-					if (null != sResCh && sResCh.length != 0 && !"".equals(sResCh[0])) {
-						iRes5000 = sResCh.length;
+					if (null != aDocChildren && aDocChildren.length != 0 && !"".equals(aDocChildren[0])) {
+						iDocChildren = aDocChildren.length;
 					}
 
-					iAll = iRes400 + iRes2000 + iRes5000;
+					iAll = iChildren + iOtherChildren + iDocChildren;
 
 					if (iAll > 0) {
 
 						String[] sAll = new String[iAll];
 
-						if (iRes400 != 0) {
-							System.arraycopy(sRes400, 0, sAll, 0, iRes400);
+						if (iChildren != 0) {
+							System.arraycopy(aChildren, 0, sAll, 0, iChildren);
 						}
 
-						if (iRes2000 != 0) {
-							System.arraycopy(sRes2000, 0, sAll, iRes400, iRes2000);
+						if (iOtherChildren != 0) {
+							System.arraycopy(aOtherChildren, 0, sAll, iChildren, iOtherChildren);
 						}
 
-						if (iRes5000 != 0) {
-							System.arraycopy(sResCh, 0, sAll, iRes400 + iRes2000, iRes5000);
+						if (iDocChildren != 0) {
+							System.arraycopy(aDocChildren, 0, sAll, iChildren + iOtherChildren, iDocChildren);
 						}
 
-						Set<String> tDMU = null;
-						String s = "";
+						Set<String> tNewerIds = null;
+						String sErr = "";
 						for (int i = 0; i < sAll.length; i++) {
 
 							_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - {} - AllChildren: {}",
@@ -1087,25 +1087,25 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 							String[] sAllSpl = sAll[i].split("\\|");
 							if (sAllSpl.length < 9) {
-								s = "Format error for input " + sAll[i];
+								sErr = "Format error for input " + sAll[i];
 								break;
 							}
 
-							String sIDSV = sAllSpl[6].trim();
-							String sTIDS = "RELEASED";
+							String sPhysId = sAllSpl[6].trim();
+							String sRelState = "RELEASED";
 
 							if (!"".equals(sAllSpl[8].trim())) {
-								sTIDS = sAllSpl[8].trim();
+								sRelState = sAllSpl[8].trim();
 							}
 
 							_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - PhysId       = {}",
-									tenant, sIDSV);
+									tenant, sPhysId);
 							_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - StateRelProp = {}",
-									tenant, sTIDS);
+									tenant, sRelState);
 
 							// Returns "" when no newer revision is at that maturity, the newer
 							// revision's id when one is found, or null on failure.
-							String sNewer = RejectIfNewerReleasedRevisionExist(context, sIDSV, sTIDS);
+							String sNewer = RejectIfNewerReleasedRevisionExist(context, sPhysId, sRelState);
 
 							_log.debug("RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - NewerRev = {}", tenant,
 									sNewer);
@@ -1113,35 +1113,35 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 							if (null != sNewer) {
 
 								if (!"".equals(sNewer)) {
-									if (null == tDMU) {
-										tDMU = new HashSet<String>();
+									if (null == tNewerIds) {
+										tNewerIds = new HashSet<String>();
 									}
-									tDMU.add(sNewer);
+									tNewerIds.add(sNewer);
 								}
 							} else {
-								s = "(1) Getting latest released revision fails for " + sIDSV;
+								sErr = "(1) Getting latest released revision fails for " + sPhysId;
 								break;
 							}
 						}
 
-						if (!"".equals(s)) {
-							sIError = s;
-							iRsRtCstChd = false;
+						if (!"".equals(sErr)) {
+							sIError = sErr;
+							bPassed = false;
 							break;
 						}
 
-						if (null != tDMU && tDMU.size() != 0) {
+						if (null != tNewerIds && tNewerIds.size() != 0) {
 
 							_log.debug(
 									"RejectIfAnyOfTheCommonlyGovernedChildNotOnTargetState {} - Newer released revision not used found",
 									tenant);
 							String[] sDesc = null;
-							for (String sDMU : tDMU) {
+							for (String sNewerId : tNewerIds) {
 								if (null == sDesc) {
 									sDesc = new String[1];
-									sDesc[0] = getObjDesc(context, sDMU);
+									sDesc[0] = getObjDesc(context, sNewerId);
 								} else {
-									sDesc[0] += "\n" + getObjDesc(context, sDMU);
+									sDesc[0] += "\n" + getObjDesc(context, sNewerId);
 								}
 							}
 
@@ -1151,7 +1151,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 							sIError = SendNotice(context, sObjID,
 									"OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfNewerUsedReleasedRevisionsExist",
 									sDesc);
-							iRsRtCstChd = false;
+							bPassed = false;
 							break;
 
 						}
@@ -1160,7 +1160,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 			}
 
-			if (iRsRtCstChd == false) {
+			if (bPassed == false) {
 				throw new Exception(sIError);
 			}
 
