@@ -199,15 +199,15 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 		if (null != prop) {
 
 			_log.debug("MainEntryPromotionChecks {} - Analyzing the properties...", tenant);
-			StringBuffer iChk = new StringBuffer("");
+			StringBuffer strNbrOfChecks = new StringBuffer("");
 			int iChecks = 0;
 			String sTag = "NbrOfChecks";
 			// A missing tag comes back as 0 with an empty value, so it is refused here too, as is
 			// a value that is not a number.
-			if (getKeyValueFromFile(prop, sTag, iChk) == 0 && iChk.toString().matches("\\d+")) {
-				iChecks = Integer.valueOf(iChk.toString());
+			if (getKeyValueFromFile(prop, sTag, strNbrOfChecks) == 0 && strNbrOfChecks.toString().matches("\\d+")) {
+				iChecks = Integer.valueOf(strNbrOfChecks.toString());
 
-				_log.debug("MainEntryPromotionChecks {} - {} = {}\niChecks = {}", tenant, sTag, iChk, iChecks);
+				_log.debug("MainEntryPromotionChecks {} - {} = {}\niChecks = {}", tenant, sTag, strNbrOfChecks, iChecks);
 
 				// Checks are numbered from 1 to NbrOfChecks. The first check that denies, or is
 				// malformed, stops the loop, so later checks never run.
@@ -245,16 +245,16 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 							iPromoteDenied = 1;
 							break;
 						}
-						String cSta = strTransition.substring(0, iFind);
-						String cSto = strTransition.substring(iFind + 1);
+						String sFromState = strTransition.substring(0, iFind);
+						String sToState = strTransition.substring(iFind + 1);
 
-						if (cSta.equals(sCState) && cSto.equals(sNState) && !"TRUE".equalsIgnoreCase(strDemote.toString())) {
+						if (sFromState.equals(sCState) && sToState.equals(sNState) && !"TRUE".equalsIgnoreCase(strDemote.toString())) {
 							bTransGO = true;
 						}
 
 						// With Demote=TRUE the pair is matched in reverse, so "IN_WORK+FROZEN"
 						// applies to the demote from FROZEN back to IN_WORK.
-						if (cSta.equals(sNState) && cSto.equals(sCState) && "TRUE".equalsIgnoreCase(strDemote.toString())) {
+						if (sFromState.equals(sNState) && sToState.equals(sCState) && "TRUE".equalsIgnoreCase(strDemote.toString())) {
 							bTransGO = true;
 						}
 
@@ -293,11 +293,11 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 							// Every check receives {objectId, targetState,
 							// "<type|interface>|<holder or child type>", attributeName}. Example
 							// of element 2: "type|VPLM_Part".
-							String[] ak = new String[4];
+							String[] aCheckArgs = new String[4];
 
 							// Fill in array with mandatory parameters
-							ak[0] = sObjID;
-							ak[1] = sNState;
+							aCheckArgs[0] = sObjID;
+							aCheckArgs[1] = sNState;
 
 							// Inject additional parameters : business type with the
 							// child type filter, attribute name
@@ -305,15 +305,15 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 								// With no ChildType, the holder of the controls is passed instead.
 								// The structured check refuses an element 2 that holds nothing
 								// after the "|".
-								ak[2] = sBusTyp + "|" + sTypOrExtHoldingTC;
+								aCheckArgs[2] = sBusTyp + "|" + sTypOrExtHoldingTC;
 							} else {
-								ak[2] = sBusTyp + "|" + strChildTyp.toString();
+								aCheckArgs[2] = sBusTyp + "|" + strChildTyp.toString();
 							}
 
-							ak[3] = strAttName.toString();
+							aCheckArgs[3] = strAttName.toString();
 
 							obj[0] = c;
-							obj[1] = ak;
+							obj[1] = aCheckArgs;
 
 							Class<?> localClass = this.getClass();
 							Method m = null;
@@ -359,7 +359,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 								ITeamEngineeringTransitionControls iTE = (ITeamEngineeringTransitionControls) Class
 										.forName(sResourceBundle).getDeclaredConstructor().newInstance();
 
-								iPromoteDenied = iTE.runTransitionControl(c, ak);
+								iPromoteDenied = iTE.runTransitionControl(c, aCheckArgs);
 								if (iPromoteDenied == 1) {
 									SendNotice(c, sObjID,
 											"OOTBParameterization.LifecycleTransitionCheck.Notice." + strCheckName.toString(),
@@ -492,13 +492,13 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 		// args[1] holds the target state, which RejectOnRole passes on as the sub-parameter.
 		int iRetVal = 0;
 		String sObjId = args[0];
-		String sKindOf = args[1];
+		String sTargetState = args[1];
 
 		String sF = "RejectOnExperimenter";
 
 		_log.debug(sF);
 
-		iRetVal = RejectOnRole(context, sObjId, sF, sKindOf);
+		iRetVal = RejectOnRole(context, sObjId, sF, sTargetState);
 
 		if (iRetVal != 0) {
 			SendNotice(context, args[0], "OOTBParameterization.LifecycleTransitionCheck.Notice." + sF, null);
@@ -513,13 +513,13 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 	public int RejectOnCreator(Context context, String[] args) {
 		int iRetVal = 0;
 		String sObjId = args[0];
-		String sKindOf = args[1];
+		String sTargetState = args[1];
 
 		String sF = "RejectOnCreator";
 
 		_log.debug(sF);
 
-		iRetVal = RejectOnRole(context, sObjId, sF, sKindOf);
+		iRetVal = RejectOnRole(context, sObjId, sF, sTargetState);
 
 		if (iRetVal != 0) {
 			SendNotice(context, args[0], "OOTBParameterization.LifecycleTransitionCheck.Notice." + sF, null);
@@ -531,13 +531,13 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 	public int RejectOnLeader(Context context, String[] args) {
 		int iRetVal = 0;
 		String sObjId = args[0];
-		String sKindOf = args[1];
+		String sTargetState = args[1];
 
 		String sF = "RejectOnLeader";
 
 		_log.debug(sF);
 
-		iRetVal = RejectOnRole(context, sObjId, sF, sKindOf);
+		iRetVal = RejectOnRole(context, sObjId, sF, sTargetState);
 
 		if (iRetVal != 0) {
 			SendNotice(context, args[0], "OOTBParameterization.LifecycleTransitionCheck.Notice." + sF, null);
@@ -1205,47 +1205,47 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 	 * Returns false as soon as a child's maturity at field 7 is found in statesOrder. A child
 	 * whose field 9 (isMandatory) is TRUE is skipped. Malformed lines also give false.
 	 */
-	public boolean IsOnTargetState(String[] VRel, String statesOrder, String _tenant) {
+	public boolean IsOnTargetState(String[] aChildren, String statesOrder, String _tenant) {
 		boolean isOK = true;
 		String errMsg = "";
-		String sTIDS = "";
+		String sIsMandatory = "";
 
 		try {
 
-			if (null != VRel && VRel.length > 0 && !"".equals(VRel[0])) {
+			if (null != aChildren && aChildren.length > 0 && !"".equals(aChildren[0])) {
 
-				for (String sInput2 : VRel) {
+				for (String sLine : aChildren) {
 
-					if (!sInput2.endsWith("|")) {
-						sInput2 += "|";
+					if (!sLine.endsWith("|")) {
+						sLine += "|";
 					}
 
-					if (sInput2.split("\\|").length == 8) {
+					if (sLine.split("\\|").length == 8) {
 						// Restores the default "RELEASED" for an empty released-property field, as
 						// the caller does.
-						sInput2 += "RELEASED";
-						sInput2 += "|";
+						sLine += "RELEASED";
+						sLine += "|";
 					}
 
-					String[] sResult2 = sInput2.split("\\|");
+					String[] aFields = sLine.split("\\|");
 
-					for (String s : sResult2) {
+					for (String s : aFields) {
 						_log.debug("IsNotOnTargetState {} - iBus2 = {}", _tenant, s);
 					}
 
-					if (sResult2.length < 9) {
-						errMsg = "Format error for input " + sInput2;
+					if (aFields.length < 9) {
+						errMsg = "Format error for input " + sLine;
 						break;
 					}
 
-					sTIDS = "";
-					if (sResult2.length == 10) {
-						sTIDS = sResult2[9].trim();
+					sIsMandatory = "";
+					if (aFields.length == 10) {
+						sIsMandatory = aFields[9].trim();
 					}
 
-					if (!"TRUE".equalsIgnoreCase(sTIDS)) {
-						String s = sResult2[7].trim();
-						_log.debug("IsNotOnTargetState {} - Maturity of {} = {}", _tenant, sInput2, s);
+					if (!"TRUE".equalsIgnoreCase(sIsMandatory)) {
+						String s = aFields[7].trim();
+						_log.debug("IsNotOnTargetState {} - Maturity of {} = {}", _tenant, sLine, s);
 						// This is a substring test on the comma list. A maturity that is a
 						// substring of a listed state, for example "WORK" inside "IN_WORK", also
 						// matches.
@@ -1297,8 +1297,8 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 					_log.debug("CheckIfOnlyConfiguredObj {} - ResultChildren[{}] = {}", tenant, i, _input[i].trim());
 
-					String[] cusEntInf = _input[i].trim().split("\\|");
-					String pid = cusEntInf[6].trim();
+					String[] aFields = _input[i].trim().split("\\|");
+					String pid = aFields[6].trim();
 
 					_log.debug("CheckIfOnlyConfiguredObj {} - pid = {}", tenant, pid);
 
@@ -1360,11 +1360,11 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 			_log.debug("RejectIfAnyOfTheCommonlyGovernedStructuredChildNotOnTargetState");
 
-			String sTypRet = args[2].trim();
-			int iFind = sTypRet.indexOf("|");
+			String sChildTypeArg = args[2].trim();
+			int iFind = sChildTypeArg.indexOf("|");
 			// Rejects an empty child-type argument, and one that starts with "|", which would
 			// carry no bus type.
-			if (sTypRet.length() == 0 || iFind == 0) {
+			if (sChildTypeArg.length() == 0 || iFind == 0) {
 
 				throw new Exception("Internal ERROR: child type not specified");
 			}
@@ -1763,9 +1763,9 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 	/**
 	 * Returns the physicalid of the last revision after physId on the branch whose maturity equals
-	 * _TARGSTATE, "" when there is none, and null on error.
+	 * targetState, "" when there is none, and null on error.
 	 */
-	public String RejectIfNewerReleasedRevisionExist(Context context, String physId, String _TARGSTATE) {
+	public String RejectIfNewerReleasedRevisionExist(Context context, String physId, String targetState) {
 
 		try {
 
@@ -1776,9 +1776,9 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			}
 
 			_log.debug("RejectIfNewerReleasedRevisionExist {} - PhysId        = {}", tenant, physId);
-			_log.debug("RejectIfNewerReleasedRevisionExist {} - ReleasedState = {}", tenant, _TARGSTATE);
+			_log.debug("RejectIfNewerReleasedRevisionExist {} - ReleasedState = {}", tenant, targetState);
 
-			String sDMU = "";
+			String sNewerId = "";
 			// revisions of the current evolution branch of this physicalid
 			LinkedHashMap<String, String> mBra = getCurrentEvolutionsBranch(context, physId);
 
@@ -1786,26 +1786,26 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				throw new Exception("Internal ERROR while getting current branch");
 			}
 
-			boolean goth = false;
+			boolean bPastCurrent = false;
 			for (String sKey : mBra.keySet()) {
 
 				_log.debug("RejectIfNewerReleasedRevisionExist {} - Pid = {}", tenant, sKey);
 
 				if (physId.equals(sKey)) {
-					goth = true;
+					bPastCurrent = true;
 					continue;
-				} else if (goth) {
+				} else if (bPastCurrent) {
 					String sMat = mBra.get(sKey);
 
 					_log.debug("RejectIfNewerReleasedRevisionExist {} - PidMat = {}", tenant, sMat);
 
-					if (sMat.equals(_TARGSTATE)) {
-						sDMU = sKey;
+					if (sMat.equals(targetState)) {
+						sNewerId = sKey;
 					}
 				}
 			}
 
-			return sDMU;
+			return sNewerId;
 
 		} catch (Exception ex) {
 			_log.catching(ex);
@@ -1824,26 +1824,26 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			if (aBusInf.length != 2) {
 				throw new Exception("Internal ERROR while getting current policy property");
 			}
-			String sIDSV = aBusInf[0];
-			String sTIDS = aBusInf[1];
+			String sPhysId = aBusInf[0];
+			String sRelState = aBusInf[1];
 
 			// revisions of the current evolution branch of this physicalid
-			LinkedHashMap<String, String> mBra = getCurrentEvolutionsBranch(context, sIDSV);
+			LinkedHashMap<String, String> mBra = getCurrentEvolutionsBranch(context, sPhysId);
 
 			if (null == mBra) {
 				throw new Exception("Internal ERROR while getting current branch");
 			}
 
-			boolean goth = false;
+			boolean bPastCurrent = false;
 			String[] sDesc = null;
 			for (String sKey : mBra.keySet()) {
 
-				if (sIDSV.equals(sKey)) {
-					goth = true;
+				if (sPhysId.equals(sKey)) {
+					bPastCurrent = true;
 					continue;
-				} else if (goth) {
+				} else if (bPastCurrent) {
 					String sMat = mBra.get(sKey);
-					if (sMat.equals(sTIDS)) {
+					if (sMat.equals(sRelState)) {
 						if (null == sDesc) {
 							sDesc = new String[1];
 							sDesc[0] = getObjDesc(context, sKey);
@@ -1859,7 +1859,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				return 0;
 			}
 
-			SendNotice(context, sIDSV,
+			SendNotice(context, sPhysId,
 					"OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfNewerReleasedRevisionsExist", sDesc);
 
 			return 1;
