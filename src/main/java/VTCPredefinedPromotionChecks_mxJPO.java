@@ -1623,16 +1623,16 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				throw new Exception("ERROR: Cache wrongly initialized.");
 			}
 
-			ConcurrentHashMap<String, String> alredyProMap = _alreadyProcessedMap.get(tenant);
+			ConcurrentHashMap<String, String> alreadyProMap = _alreadyProcessedMap.get(tenant);
 
-			if (null == alredyProMap) {
+			if (null == alreadyProMap) {
 				_log.debug("getTypeInheritance {} - alreadyProcessedMap is null", tenant);
-				alredyProMap = new ConcurrentHashMap<String, String>();
+				alreadyProMap = new ConcurrentHashMap<String, String>();
 			}
 
 			// The result, "" included, is cached per tenant and type until initTransCtrlCache
 			// clears this map.
-			sTypOrExtHoldingTC = alredyProMap.get(sType);
+			sTypOrExtHoldingTC = alreadyProMap.get(sType);
 			if (null == sTypOrExtHoldingTC) {
 
 				_log.debug("getTypeInheritance {} - TypOrExtHoldingTC is null", tenant);
@@ -1690,8 +1690,8 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 				_log.debug("getTypeInheritance {} - Caching type mapping beetween {} and {}", tenant, sType,
 						sTypOrExtHoldingTC);
 
-				alredyProMap.put(sType, sTypOrExtHoldingTC);
-				_alreadyProcessedMap.put(tenant, alredyProMap);
+				alreadyProMap.put(sType, sTypOrExtHoldingTC);
+				_alreadyProcessedMap.put(tenant, alreadyProMap);
 
 			} else {
 				_log.debug("getTypeInheritance {} - TypOrExtHoldingTC from map", tenant);
@@ -2085,7 +2085,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 		try {
 
 			String sNotice = GetTranslatedMessage(context, i18Key);
-			String sMDTmessage = GetTranslatedMessage(context, "OOTBParameterization.LifecycleTransitionCheck.Notice.GenericMessage");
+			String sGenericMessage = GetTranslatedMessage(context, "OOTBParameterization.LifecycleTransitionCheck.Notice.GenericMessage");
 			if (param != null && param.length > 0) {
 				int iParam = 1;
 				for (String sParam : param) {
@@ -2096,7 +2096,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 			sNotice = sNotice.replace("{0}", getObjDesc(context, sObjID));
 
-			sNot = sNotice + "\n" + sMDTmessage;
+			sNot = sNotice + "\n" + sGenericMessage;
 
 			MqlUtil.mqlCommand(context, "notice $1", new String[] { sNot });
 		} catch (MatrixException mcex) {
@@ -2170,7 +2170,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			_log.debug("initTransCtrlCache - Tenant = {}", tenant);
 
 			HashMap<String, String> dDat = null;
-			ConcurrentHashMap<String, Properties> Prop = null;
+			ConcurrentHashMap<String, Properties> tenantProps = null;
 
 			if (null == _ceStampMap) {
 				_log.debug("initTransCtrlCache {} - _ceStampMap is null", tenant);
@@ -2280,11 +2280,11 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 
 			_log.debug("initTransCtrlCache {} - Exist properties map ?", tenant);
 
-			Prop = _PropertiesMap.get(tenant);
+			tenantProps = _PropertiesMap.get(tenant);
 
-			if (null == Prop) {
+			if (null == tenantProps) {
 				_log.debug("initTransCtrlCache {} - --> no", tenant);
-				Prop = new ConcurrentHashMap<String, Properties>();
+				tenantProps = new ConcurrentHashMap<String, Properties>();
 				bInit = true;
 			} else {
 				_log.debug("initTransCtrlCache {} - --> yes", tenant);
@@ -2325,7 +2325,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 					// then reads it as ISO-8859-1.
 					prop.load(new ByteArrayInputStream(sStrA.getBytes()));
 
-					Prop.put(sBusNam[i], prop);
+					tenantProps.put(sBusNam[i], prop);
 					dDat.put(sBusNam[i], sBusD[i]);
 				} else {
 					_log.debug("initTransCtrlCache {} - *** --> no", tenant);
@@ -2338,7 +2338,7 @@ public class VTCPredefinedPromotionChecks_mxJPO {
 			if (bInit) {
 				_log.debug("initTransCtrlCache {} - Init modified dates and properties maps cache", tenant);
 				_ModifiedDates.put(tenant, dDat);
-				_PropertiesMap.put(tenant, Prop);
+				_PropertiesMap.put(tenant, tenantProps);
 			}
 
 			// Pages that were removed keep their Properties and dates; only this list controls
